@@ -89,10 +89,9 @@ public class AutoUpdateMain
         {
             final AutoUpdatePrepare objAuto = new AutoUpdatePrepare();
             final AutoUpdateExecutePanel objAutoExePanel = new AutoUpdateExecutePanel();
-            boolean useThreads = true;
             try
             {   
-                if(useThreads){
+                if(objAuto.checkForUpdate()){
                   // WaitWindow is a modal dialog whose constructor ends in setVisible(true), which
                   // blocks until the dialog is hidden. Building it on its own thread keeps that
                   // block away from the update thread.
@@ -111,7 +110,6 @@ public class AutoUpdateMain
                         try{                               
                            frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                            objAuto.prepareForUpdate();
-                           objAutoExePanel.createAndShowGUI();                               
                            frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                            
                            // Reminder 1, 2 and 3 map to the keys "first", "second" and "third",
@@ -130,6 +128,7 @@ public class AutoUpdateMain
                              default:
                                  break;
                            }
+                           objAutoExePanel.createAndShowGUI();                               
                            if(!bCancel){
                              // The OS counts as Mac when "mac" appears anywhere in the lower-cased
                              // os.name. Only then is the three-part command from getCommand run.
@@ -255,6 +254,11 @@ public class AutoUpdateMain
 
     private void createAndShowGUI()
     {
+        contents = label;
+        frame.getContentPane().add(contents);
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        frame.pack();
+        frame.setVisible(true);
     }
     
   /**
