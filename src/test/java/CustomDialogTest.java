@@ -32,11 +32,9 @@ public class CustomDialogTest {
         return TestApp.showing(CustomDeleteDialog.class);
     }
 
-    private static JButton click(JDialog dialog, String name) {
-        JButton button = TestApp.named(dialog, name);
-        button.doClick();
+    private static void click(JDialog dialog, String name) {
+        ((JButton) TestApp.named(dialog, name)).doClick();
         assertFalse(dialog.isDisplayable());
-        return button;
     }
 
     @Test
