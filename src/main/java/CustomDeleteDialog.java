@@ -26,9 +26,9 @@ import javax.swing.border.LineBorder;
 public class CustomDeleteDialog extends JDialog implements ActionListener, MouseMotionListener, MouseListener, FocusListener, KeyListener {
 
     /**
-     * Stays "Yes" unless Close or No is pressed; both of those set "No".
+     * Stays "No" unless Yes is pressed, so a dialog closed any other way answers "No".
      */
-    private String answer = "Yes";
+    private String answer = "No";
     public JFrame objframe;
     //Fields
     int xPos, yPos, dialogHeight, dialogIconLocation;
@@ -275,8 +275,8 @@ public class CustomDeleteDialog extends JDialog implements ActionListener, Mouse
     }
 
     /**
-     * Dispatches on the names set in the constructor, so renaming a button breaks this. Yes keeps
-     * the initial "Yes".
+     * Dispatches on the names set in the constructor, so renaming a button breaks this. Yes sets
+     * "Yes".
      */
     public void clickedAction(JButton jb) {
         if (jb.getName().equals("Close")) {
@@ -284,6 +284,7 @@ public class CustomDeleteDialog extends JDialog implements ActionListener, Mouse
             this.dispose();
         }
         if (jb.getName().equals("Yes")) {
+            answer = "Yes";
             this.dispose();
         }
         if (jb.getName().equals("No")) {

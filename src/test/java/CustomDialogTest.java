@@ -7,6 +7,7 @@ import java.awt.Point;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -54,6 +55,11 @@ public class CustomDialogTest {
         assertEquals("No", question.getAnswer());
         question = question();
         click(question, "Close");
+        assertEquals("No", question.getAnswer());
+        // Closed by the window system (the close keystroke), not by a button.
+        question = question();
+        question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING));
+        assertFalse(question.isShowing());
         assertEquals("No", question.getAnswer());
     }
 
