@@ -261,7 +261,7 @@ class AutoUpdatePrepare {
 	private String readFile(String strFilePath) throws Exception{
 		StringBuffer sbfBufferToReturn = new StringBuffer();
 		BufferedReader objBufReader = null;
-		if (strFilePath.trim().startsWith("http:")) {
+		if (strFilePath.trim().startsWith("http:") || strFilePath.trim().startsWith("https:")) {
 			URL fileURL = new URL(strFilePath);
 			objBufReader = new BufferedReader (new InputStreamReader (fileURL.openStream ()));
 		} else {
@@ -269,10 +269,13 @@ class AutoUpdatePrepare {
 			objBufReader = new BufferedReader(new FileReader(objFile));
 		}
 		String strLine;
-		while ((strLine = objBufReader.readLine()) != null){
-			sbfBufferToReturn.append(strLine);
+		try{
+			while ((strLine = objBufReader.readLine()) != null){
+				sbfBufferToReturn.append(strLine);
+			}
+		}finally{
+			objBufReader.close();
 		}
-		objBufReader.close();
 		return sbfBufferToReturn.toString();
 	}
 
@@ -307,7 +310,7 @@ class AutoUpdatePrepare {
 		byte[] bytBuffer = null;
 		int intCount = 0;
 		InputStream objSrcStream = null;
-		if (strSrcPath.trim().startsWith("http:")) {
+		if (strSrcPath.trim().startsWith("http:") || strSrcPath.trim().startsWith("https:")) {
 			URL fileURL = new URL(strSrcPath);
 			objSrcStream = fileURL.openStream();
 		} else {
@@ -321,13 +324,17 @@ class AutoUpdatePrepare {
 		if (!fileTemp.exists()){
 			fileTemp.mkdirs();
 		}
-		OutputStream objDestStream = new FileOutputStream(objDestFile);
-		bytBuffer = new byte[1024];
-		while((intCount = objSrcStream.read(bytBuffer))>0){
-			objDestStream.write(bytBuffer,0,intCount);
+		OutputStream objDestStream = null;
+		try{
+			objDestStream = new FileOutputStream(objDestFile);
+			bytBuffer = new byte[1024];
+			while((intCount = objSrcStream.read(bytBuffer))>0){
+				objDestStream.write(bytBuffer,0,intCount);
+			}
+		}finally{
+			objSrcStream.close();
+			if (objDestStream != null) objDestStream.close();
 		}
-		objSrcStream.close();
-		objDestStream.close();
 	}
 
 	/**

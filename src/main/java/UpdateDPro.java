@@ -171,25 +171,27 @@ class UpdateDPro {
         if (!parent.exists()) {
             parent.mkdirs();
         }
-        OutputStream os_destination = new FileOutputStream(f1);
-        if (!strTemp.equals("")) {
-            os_destination.write(strTemp.getBytes());
+        OutputStream os_destination = null;
+        try {
+            os_destination = new FileOutputStream(f1);
+            if (!strTemp.equals("")) {
+                os_destination.write(strTemp.getBytes());
+                return;
+            }
+
+
+            byte[] byt_buffer = new byte[1024];
+            int length;
+
+            //copy the file content in bytes
+            while ((length = is_source.read(byt_buffer)) > 0) {
+                os_destination.write(byt_buffer, 0, length);
+            }
+        } finally {
             is_source.close();
-            os_destination.close();
-            return;
+            if (os_destination != null)
+                os_destination.close();
         }
-
-
-        byte[] byt_buffer = new byte[1024];
-        int length;
-
-        //copy the file content in bytes
-        while ((length = is_source.read(byt_buffer)) > 0) {
-            os_destination.write(byt_buffer, 0, length);
-        }
-
-        is_source.close();
-        os_destination.close();
     }
 
     /**
@@ -276,9 +278,12 @@ class UpdateDPro {
         }
         String line;
         // Lines are joined without line breaks.
-        while ((line = objBufferedReader.readLine()) != null)
-            strBuf.append(line);
-        objBufferedReader.close();
+        try {
+            while ((line = objBufferedReader.readLine()) != null)
+                strBuf.append(line);
+        } finally {
+            objBufferedReader.close();
+        }
 
         return strBuf.toString();
     } // end readFile(String filePath)...

@@ -3,16 +3,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
 import org.junit.Before;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 public class AutoUpdatePrepareTest {
 
@@ -50,6 +62,46 @@ public class AutoUpdatePrepareTest {
         assertEquals(Arrays.asList("Data/Items.txt", "XMLDB/DPConfig.xml", "XMLDB/DPSys.xml"), files("Backup"));
         assertEquals(TestApp.read("Data/Items.txt"), TestApp.read("Backup/Data/Items.txt"));
         assertEquals(TestApp.read("XMLDB/DPConfig.xml"), TestApp.read("Backup/XMLDB/DPConfig.xml"));
+    }
+
+    @Test
+    public void downloadsFromAnHttpsServer() throws Exception {
+        // A key pair for 127.0.0.1 that both the test server and the updater's connections use.
+        Path keys = TestApp.SERVER.resolveSibling("keys.p12");
+        Files.deleteIfExists(keys);
+        assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
+                "-alias", "server", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-keystore", keys.toString(),
+                "-storetype", "PKCS12", "-storepass", "changeit").inheritIO().start().waitFor());
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keys)) {
+            store.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(store, "changeit".toCharArray());
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(store);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/", exchange -> {
+            byte[] body = Files.readAllBytes(TestApp.SERVER.resolve(exchange.getRequestURI().getPath().substring(1)));
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        SSLSocketFactory trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        try {
+            TestApp.edit("XMLDB/DPSys.xml", TestApp.SERVER.toString(), "https://127.0.0.1:" + server.getAddress().getPort());
+            assertEquals("", prepare());
+            assertEquals(TestApp.read(TestApp.SERVER.resolve("Data/Items.txt")), TestApp.read("Download/Data/Items.txt"));
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
+            server.stop(0);
+        }
     }
 
     @Test
