@@ -45,13 +45,7 @@ public class AutoUpdateMain
     private WindowListener winClosing; 
     private int intReminderNo = 0;
     Timer timer;
-    /**
-     * The class is looked up by the name "AutoUpdateMain", so this only works while the class
-     * stays in the default package under that name. Otherwise class initialisation fails with
-     * NoClassDefFoundError.
-     */
-    private static final Logger logger = Logger.getLogger(                                       
-        (AutoUpdateMain.autoUpdateMainClass == null ? (AutoUpdateMain.autoUpdateMainClass = classForName("AutoUpdateMain")) : AutoUpdateMain.autoUpdateMainClass).getName() );
+    private static final Logger logger = Logger.getLogger(AutoUpdateMain.class.getName());
     
     WaitWindow waitWindow;
     /**
@@ -95,12 +89,12 @@ public class AutoUpdateMain
                   // WaitWindow is a modal dialog whose constructor ends in setVisible(true), which
                   // blocks until the dialog is hidden. Building it on its own thread keeps that
                   // block away from the update thread.
-                  Thread showWieningCursor = new Thread(new Runnable() {
+                  Thread waitWindowThread = new Thread(new Runnable() {
                      public void run() {
                         waitWindow = new WaitWindow(AutoUpdateMain.this);
                      }
                   });
-                  showWieningCursor.start();
+                  waitWindowThread.start();
                   
                   // Preparation runs on a separate thread, so Cancel in the wait window can only
                   // take effect at the bCancel check. Preparing and showing the execute panel
@@ -134,7 +128,7 @@ public class AutoUpdateMain
                              // os.name. Only then is the three-part command from getCommand run.
                              if (System.getProperty("os.name").toLowerCase().lastIndexOf("mac") != -1)
                              {
-                                Process process = Runtime.getRuntime().exec(getCommand(objAuto.getApplicationPath()));
+                                Runtime.getRuntime().exec(getCommand(objAuto.getApplicationPath()));
                              }
                              else
                              {
@@ -306,31 +300,6 @@ public class AutoUpdateMain
       }
     return bFoldDeleted;
   }
-
-    /**
-     * Method is used by the generated static {@code class} methods for
-     * {@code logger}.
-     * @param name
-     *
-     * @return Class
-     *
-     * @exception NoClassDefFoundError
-     *            if {@code name} is not found.
-     */
-    static Class classForName(String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e)
-        {
-            // The checked exception becomes an Error so this method can be called from the static
-            // logger initialiser.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-  /** Generated static Class object for logger. */ 
-  static Class autoUpdateMainClass;
 
     /**
      * Class used to warn the user that the download may take some time. User can
