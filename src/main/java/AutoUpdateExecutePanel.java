@@ -85,11 +85,9 @@ public class AutoUpdateExecutePanel extends JDialog implements ActionListener {
            jPanel1.setBackground(Color.WHITE);
            setResizable(false);
            getContentPane().add(jPanel1);    
-           StringBuffer sBuffer = new StringBuffer();
-           UpdateUtility updateUtility = new UpdateUtility();
            // The application path is joined to "Images" with no separator added, so it must
            // already end in one.
-           String ImageDirectory = sBuffer.append(UpdateUtility.getApplicationPath()).append("Images").append(File.separator).toString();           
+           String ImageDirectory = UpdateUtility.getApplicationPath() + "Images" + File.separator;           
            JLabel scanlabel = new JLabel(new ImageIcon(ImageDirectory + "updateanimation.gif"));
            scanlabel.setBounds(0, 0, 290, 100);
            scanlabel.setBorder(new LineBorder(Color.BLACK));
@@ -100,7 +98,7 @@ public class AutoUpdateExecutePanel extends JDialog implements ActionListener {
            setLocation(350,350);
            System.out.println("createAndShowGUI()    ..... 2");
            this.setVisible(true);
-           RunTask tasktwo = new RunTask(this);
+           RunTask task = new RunTask(this);
            //Create a timer.
            
            
@@ -108,7 +106,7 @@ public class AutoUpdateExecutePanel extends JDialog implements ActionListener {
                      public void actionPerformed(ActionEvent evt) {                    	 
                              // Each tick is 50 ms, so 2000 is reached after 40 ticks, about two
                              // seconds, whether or not the update has finished.
-                             counter = counter + 50;                           
+                             counter = counter + delay;                           
                              if ( counter >= 2000 ){                                                               
                                timer.stop();
                                System.out.println("createAndShowGUI()    .....3");
@@ -121,8 +119,8 @@ public class AutoUpdateExecutePanel extends JDialog implements ActionListener {
              System.out.println("createAndShowGUI()    ..... 4");
               // This has to come before start(), which rejects any later change to the daemon
               // flag.
-              tasktwo.setDaemon(true);
-              tasktwo.start();
+              task.setDaemon(true);
+              task.start();
             
           }catch(Exception e){
                  e.printStackTrace();
@@ -171,7 +169,7 @@ public class AutoUpdateExecutePanel extends JDialog implements ActionListener {
 				JARFILE_JAVA += sApplicationPath + sFileSep + "jre" + sFileSep + "lib" + sFileSep + "rt.jar" + sPathSep;
 				JARFILE_JAVA += sApplicationPath + sFileSep + "jre" + sFileSep + "lib" + sFileSep + "log4j.jar" + sPathSep;
 				// Puts the current working directory on the class path.
-				JARFILE_JAVA += ".".concat(sPathSep);
+				JARFILE_JAVA += "." + sPathSep;
 				JARFILE_JAVA += sApplicationPath + sFileSep + "lib" + sFileSep + "log4j-1.2.11.jar" + sPathSep;
 				JARFILE_JAVA += sApplicationPath + sFileSep + "lib" + sFileSep + "ICOReader-0.06.064.jar" + sPathSep;
 				JARFILE_JAVA += sApplicationPath + sFileSep + "lib" + sFileSep + "commons-validator-1.3.0.jar" + sPathSep;
@@ -227,7 +225,7 @@ public class AutoUpdateExecutePanel extends JDialog implements ActionListener {
     				String sApplnPath = updDPro.getApplicationPath();
     					
     					//Split only the /Users/.../Applications/Deductionpro.app/
-    				String modSubStr = sApplnPath.substring(0,sApplnPath.lastIndexOf((new StringBuffer()).append(File.separator).append("Contents").toString()));
+    				String modSubStr = sApplnPath.substring(0,sApplnPath.lastIndexOf(File.separator + "Contents"));
     					
     					// For a path such as /Applications/X.app/Contents/Java/, this opens
     					// /Applications/X.app. The array form keeps a path with spaces as one
@@ -264,14 +262,10 @@ public class AutoUpdateExecutePanel extends JDialog implements ActionListener {
 	    			// If UpdateDPro could not be created, updDPro is still null here, and the
 	    			// inner catch handles the resulting exception.
 	    			String sApplnPath = updDPro.getApplicationPath();
-					String modSubStr = sApplnPath.substring(0,sApplnPath.lastIndexOf((new StringBuffer()).append(File.separator).append(
-									"Contents").toString()));
+					String modSubStr = sApplnPath.substring(0,sApplnPath.lastIndexOf(File.separator + "Contents"));
 					String[] args = new String[2];
 					args[0] = "open";
 					args[1] = modSubStr; //for path
-					for (int i = 0; i < args.length; i++) {
-						
-					}
 					Runtime.getRuntime().exec(args);
 				}
 
@@ -292,8 +286,7 @@ public class AutoUpdateExecutePanel extends JDialog implements ActionListener {
     	
     	try{
 			String fileName = "update.txt";
-			new UpdateUtility();
-    		File checkFile = new File(new StringBuffer().append(UpdateUtility.getApplicationPath()).append(fileName).toString());
+    		File checkFile = new File(UpdateUtility.getApplicationPath() + fileName);
     		if(checkFile.exists())
     		checkFile.delete();
     	}
