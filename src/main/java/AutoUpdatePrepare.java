@@ -247,7 +247,7 @@ class AutoUpdatePrepare {
 	 */
 	private String getXMLAttributeValue(String strFilePath, String strPathToAttrib, String strAttribName) throws Exception{
 			Document objXMLDoc = UpdateUtility.parseXml(readFile(strFilePath));
-			Element objRoot = (Element)objXMLDoc.getDocumentElement();
+			Element objRoot = objXMLDoc.getDocumentElement();
 			Node objFilesNode;
 			if (strPathToAttrib.equals("")){
 				objFilesNode = objRoot;
@@ -369,8 +369,7 @@ class AutoUpdatePrepare {
 				throw new AutoUpdateException("DP_3034","<HTML><BODY>The version of DeductionPro installed<br> on your computer is not valid.<br> " +
 				"Please reinstall DeductionPro and<BR> run the update again.</BODY></HTML>");
 		}
-		Vector vecTemp = getModFileList(objFilesNodeList_Remote,objFilesNodeList_Local,objLocalRoot);
-		return vecTemp;
+		return getModFileList(objFilesNodeList_Remote,objFilesNodeList_Local,objLocalRoot);
 	}
 
 

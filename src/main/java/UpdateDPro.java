@@ -86,7 +86,7 @@ class UpdateDPro {
 
     private String setSeparator(String path, char separator) {
         String temp = path.replace('\\', separator);
-        return temp = temp.replace('/', separator);
+        return temp.replace('/', separator);
     } // end setSeparators...
 
     private void isApplicationClosed(String fileName) throws Exception {
@@ -134,8 +134,7 @@ class UpdateDPro {
     }
 
     private void copyFile(File sourcFile, String folderName) throws Exception {
-        String strTemp = "";
-        Object objEncrypt = null;
+        String mergedText = "";
         InputStream is_source = new FileInputStream(sourcFile);
         String str_source_path = sourcFile.getCanonicalPath();
         // The staged file keeps its layout below the staging root. For example, with the
@@ -155,27 +154,26 @@ class UpdateDPro {
         // The system file is not copied as is. The installed copy's RecentFiles and Update
         // sections are merged into the staged one.
         if (sourcFile.getName().equalsIgnoreCase(FILE_XMLSYS)) {
-            strTemp = UpdateUtility.appendRecentFiles(sourcFile.getPath(), destinaionPath);
+            mergedText = UpdateUtility.appendRecentFiles(sourcFile.getPath(), destinaionPath);
         }
 
         File destinationFile = new File(destinaionPath);
-        File f1 = destinationFile;
         // canWrite is also false for a file that does not exist, and then delete does nothing.
-        if (!f1.canWrite()) {
+        if (!destinationFile.canWrite()) {
 
-            f1.delete();
-            f1 = new File(destinaionPath);
+            destinationFile.delete();
+            destinationFile = new File(destinaionPath);
         }
         // Creates folders that the update adds but the installed tree lacks.
-        File parent = new File(f1.getParent());
+        File parent = new File(destinationFile.getParent());
         if (!parent.exists()) {
             parent.mkdirs();
         }
         OutputStream os_destination = null;
         try {
-            os_destination = new FileOutputStream(f1);
-            if (!strTemp.equals("")) {
-                os_destination.write(strTemp.getBytes());
+            os_destination = new FileOutputStream(destinationFile);
+            if (!mergedText.equals("")) {
+                os_destination.write(mergedText.getBytes());
                 return;
             }
 
@@ -250,7 +248,7 @@ class UpdateDPro {
     } // end getApplicationPath()...
 
     private String getXMLAttributeValue(String filePath, String tagName, String attributeName) throws Exception {
-        Element element = ((UpdateUtility.parseXml(readFile(filePath))).getDocumentElement());
+        Element element = UpdateUtility.parseXml(readFile(filePath)).getDocumentElement();
         Node node = null;
 
         // An empty tag name selects the root element itself.

@@ -96,14 +96,13 @@ class UpdateUtility {
     /**
      * Any read failure becomes an AutoUpdateException with the reinstall message.
      */
-    public static String getFileString(String filePAth) throws Exception {
-        String path = filePAth;
+    public static String getFileString(String filePath) throws Exception {
         String line = "";
         StringBuffer strBuf = new StringBuffer();
         BufferedReader objBufferedReader = null;
 
         try {
-            objBufferedReader = new BufferedReader(new FileReader(path));
+            objBufferedReader = new BufferedReader(new FileReader(filePath));
 
             while ((line = objBufferedReader.readLine()) != null)
                 strBuf.append(line);
@@ -124,14 +123,13 @@ class UpdateUtility {
      * joined without line breaks.
      */
     public static String appendRecentFiles(String dpLocalFile, String dpLiveFile) throws Exception {
-        String localFile = dpLocalFile;
         String line = "";
         String recentFiles = "";
         StringBuffer strBuf = new StringBuffer();
         BufferedReader objBufferedReader = null;
 
         try {
-            objBufferedReader = new BufferedReader(new FileReader(localFile));
+            objBufferedReader = new BufferedReader(new FileReader(dpLocalFile));
 
             while ((line = objBufferedReader.readLine()) != null)
                 strBuf.append(line);
@@ -320,18 +318,16 @@ class UpdateUtility {
     } // end getFreeSpaceInWindows(File drive)...
 
     private static Document getDPSys(String strFileName) throws Exception {
-        Object objEncrypt = null;
         Document objDocument = null;
-        String strTemp = strFileName;
 
         StringBuffer strBuf = new StringBuffer();
         String line;
 
         // Only names whose part from the last dot is exactly ".xml" are read. Other names give
         // null, and a name without a dot throws from substring.
-        if (strTemp.substring(strTemp.lastIndexOf('.')).equals(".xml")) {
+        if (strFileName.substring(strFileName.lastIndexOf('.')).equals(".xml")) {
 
-            BufferedReader objBufferedReader = new BufferedReader(new FileReader(strTemp));
+            BufferedReader objBufferedReader = new BufferedReader(new FileReader(strFileName));
 
             while ((line = objBufferedReader.readLine()) != null)
                 strBuf.append(line);
@@ -347,7 +343,7 @@ class UpdateUtility {
             String strPath = getApplicationPath();
             strPath = strPath + "XMLDB" + File.separator + "DPSys.xml";
             Document objDocument = getDPSys(strPath);
-            Element element = (Element) objDocument.getDocumentElement();
+            Element element = objDocument.getDocumentElement();
             NodeList refdList = element.getElementsByTagName("UpdateReminder");
             // Only the first UpdateReminder element changes, and then the whole document is
             // written back over the file. Any failure is only logged.
