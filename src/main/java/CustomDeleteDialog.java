@@ -77,8 +77,7 @@ public class CustomDeleteDialog extends JDialog implements ActionListener, Mouse
 
         JLabel headerTextLabel = new JLabel(headerText);
         headerTextLabel.setBounds(15, 0, 150, 19);
-        // Style 1 is Font.BOLD.
-        headerTextLabel.setFont(new java.awt.Font("Arial", 1, 12));
+        headerTextLabel.setFont(new java.awt.Font("Arial", java.awt.Font.BOLD, 12));
         topHeaderLabel.add(headerTextLabel);
 
         JPanel topPanelHeader = new JPanel();
@@ -138,7 +137,7 @@ public class CustomDeleteDialog extends JDialog implements ActionListener, Mouse
         bottomHeaderLabel.setBounds(0, dialogHeight - 54, 350, 35);
 
         JLabel bodyTextLabel = new JLabel(bodyText);
-        bodyTextLabel.setFont(new java.awt.Font("Arial", 0, 12));
+        bodyTextLabel.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         // Body height leaves room for the buttons: 89 for flag 1 (175 - 86).
         bodyTextLabel.setBounds(85, 10, 260, dialogHeight - 86);
 

@@ -72,7 +72,7 @@ public class CustomErrorDialog extends JDialog implements ActionListener, MouseM
 
         JLabel headerTextLabel = new JLabel(headerText);
         headerTextLabel.setBounds(15, 0, 150, 19);
-        headerTextLabel.setFont(new java.awt.Font("Arial", 1, 12));
+        headerTextLabel.setFont(new java.awt.Font("Arial", java.awt.Font.BOLD, 12));
         topHeaderLabel.add(headerTextLabel);
 
         JPanel topPanelHeader = new JPanel();
@@ -121,7 +121,7 @@ public class CustomErrorDialog extends JDialog implements ActionListener, MouseM
         bottomHeaderLabel.setBounds(0, dialogHeight - 54, 350, 35);
 
         JLabel bodyTextLabel = new JLabel(bodyText);
-        bodyTextLabel.setFont(new java.awt.Font("Arial", 0, 12));
+        bodyTextLabel.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         // Height 89 for flag 1 (175 - 86) keeps the text clear of the button.
         bodyTextLabel.setBounds(85, 10, 260, dialogHeight - 86);
 
