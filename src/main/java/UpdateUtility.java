@@ -385,27 +385,27 @@ class UpdateUtility {
             Document objDocument = getDPSys(UpdateUtility.getApplicationPath() + "XMLDB" + File.separator +
                     "DPSys.xml");
             java.util.Date objDate = new java.util.Date(System.currentTimeMillis());
-            String firstStatus;
+            String reminderStatus;
             if ((objDate.compareTo(UpdateUtility.convertStringToDate("12/31/2007")) > 0 &&
                  objDate.compareTo(UpdateUtility.convertStringToDate("03/30/2008")) < 0) ||
                     (objDate.compareTo(UpdateUtility.convertStringToDate("03/30/2008")) == 0)) {
-                firstStatus =
+                reminderStatus =
                         (String) ((Vector) getAttributeValue(objDocument, "UpdateReminder", "first").elementAt(0)).elementAt(0);
-                if (firstStatus.equals("0")) {
+                if (reminderStatus.equals("0")) {
                     flag = 1;
                 }
             } else if (objDate.compareTo(UpdateUtility.convertStringToDate("03/30/2008")) > 0 &&
                     (objDate.compareTo(UpdateUtility.convertStringToDate("10/30/2008")) < 0 ||
                             (objDate.compareTo(UpdateUtility.convertStringToDate("10/30/2008")) == 0))) {
-                firstStatus =
+                reminderStatus =
                         (String) ((Vector) getAttributeValue(objDocument, "UpdateReminder", "second").elementAt(0)).elementAt(0);
-                if (firstStatus.equals("0")) {
+                if (reminderStatus.equals("0")) {
                     flag = 2;
                 }
             } else if (objDate.compareTo(UpdateUtility.convertStringToDate("10/30/2008")) > 0) {
-                firstStatus =
+                reminderStatus =
                         (String) ((Vector) getAttributeValue(objDocument, "UpdateReminder", "third").elementAt(0)).elementAt(0);
-                if (firstStatus.equals("0")) {
+                if (reminderStatus.equals("0")) {
                     flag = 3;
                 }
             }
